@@ -1,0 +1,18 @@
+package com.zalvivel.shalarm.util;
+
+import android.widget.ImageView;
+
+import com.androidquery.AQuery;
+
+/**
+ * 异步加载网络图片
+ */
+public class ImageViewTool {
+    /**
+     * 加载中及加载失败时显示默认图片
+     */
+    public static void getAsyncImageBg(String url, ImageView imageView, int defaultResId) {
+        imageView.setImageResource(defaultResId);
+        new AQuery(imageView).image(url, true, true, 0, defaultResId);
+    }
+}
