@@ -18,6 +18,7 @@ import cn.com.do1.component.util.ToastUtil;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zalvivel.shalarm.R;
+import com.zalvivel.shalarm.service.UpdateTimeService;
 import com.zalvivel.shalarm.util.ActivityStackManager;
 import com.zalvivel.shalarm.util.Constants;
 import com.zalvivel.shalarm.util.SecurityDes3Util;
@@ -125,6 +126,8 @@ public class LoginActivity extends BaseActivity {
 					this.constants.sharedProxy.putBoolean("isSecurity", false);
 				}else{
 					this.constants.sharedProxy.putBoolean("isSecurity", true);
+					saveLoginInfo(cloudLetter, (String) map.get("token"));
+					startService(new Intent(this, UpdateTimeService.class));
 				}
 				try {
 					String headPic = (String) map.get("headPic");
