@@ -43,8 +43,11 @@ public class AlarmServer {
     private final Map<String, String> calls = new HashMap<>();
     private final Set<String> busyGuards = new HashSet<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
+    /** every request served, "name {json}" in order (a TCP call request is "call {json}") */
+    private final List<String> log = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private ServerSocket tcp;
+    private Thread accept;
 
     private AlarmServer(JSONObject data) {
         this.data = data;
@@ -70,6 +73,10 @@ public class AlarmServer {
         return data;
     }
 
+    public List<String> log() {
+        return log;
+    }
+
     private void open() throws IOException {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(local, HTTP_PORT), 0);
@@ -78,14 +85,15 @@ public class AlarmServer {
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(local, TCP_PORT));
-        Thread accept = new Thread(this::acceptLoop, "alarm-server-tcp");
+        accept = new Thread(this::acceptLoop, "alarm-server-tcp");
         accept.setDaemon(true);
         accept.start();
     }
 
-    public void stop() throws IOException {
+    public void stop() throws IOException, InterruptedException {
         http.stop(0);
         tcp.close();
+        accept.join(2000); // the port is free once the accept loop has left
         for (Socket s : sockets) {
             s.close();
         }
@@ -119,6 +127,7 @@ public class AlarmServer {
     }
 
     private synchronized JSONObject handle(String name, JSONObject req) throws Exception {
+        log.add(name + " " + req);
         switch (name) {
             case "login":
                 return login(req.optString("username"), req.optString("userPwd"));
@@ -173,6 +182,7 @@ public class AlarmServer {
 
     /** A call request from a student's phone: finds a free guard on duty in the campus box. */
     private synchronized JSONObject call(JSONObject req) throws Exception {
+        log.add("call " + req);
         String id = req.optString("id");
         calls.put(id, "");
         if (!inCampus(req.optString("latitude"), req.optString("longitude"))) {

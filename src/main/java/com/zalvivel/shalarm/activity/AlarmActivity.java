@@ -215,10 +215,10 @@ public class AlarmActivity extends BaseActivity {
                         }
                     } else if (code == 1) {
                         ToastUtil.showLongMsg(AlarmActivity.this, "对方无人接听，请稍后再拨");
-                        //播放无人接听的声音提示
-                        soundPlayer.play(SoundPlayer.RingerTypeEnum.NO_RESPONSE);
                         //向服务器下发取消呼叫提示
                         sendCancleCallingRequest();
+                        //播放无人接听的声音提示
+                        soundPlayer.play(SoundPlayer.RingerTypeEnum.NO_RESPONSE);
                         if (client != null && client.isConnected()) {
                             client.disConnected();
                         }

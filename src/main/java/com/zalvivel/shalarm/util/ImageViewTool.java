@@ -13,6 +13,6 @@ public class ImageViewTool {
      */
     public static void getAsyncImageBg(String url, ImageView imageView, int defaultResId) {
         imageView.setImageResource(defaultResId);
-        new AQuery(imageView).image(url, true, true, 0, defaultResId);
+        new AQuery(imageView.getContext()).id(imageView).image(url, true, true, 0, defaultResId);
     }
 }
