@@ -77,7 +77,7 @@ public class UpdateTimeService extends Service
         if(resultObject != null){
             // Code 1003 ends the session: log out of NIM, wipe saved preferences, broadcast logout
             // and stop, which cancels the alarm in onDestroy.
-            if("1003".equals(resultObject.getCode())){
+            if(resultObject.getCode() == 1003){
                 NIMClient.getService(AuthService.class).logout();
                 Constants.sharedProxy.clear().commit();
                 getApplicationContext().sendBroadcast(new Intent("com.zalvivel.shalarm.action.security.logout"));
