@@ -62,6 +62,21 @@ public class AVChatNotification {
 
     }
 
+    /**
+     * 构建未接来电的notification
+     */
+    private void buildMissCallNotification() {
+        if (missCallNotification == null) {
+            Intent notifyIntent = new Intent();
+            notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+            String notifyContent = displayName + "的报警电话未接听，请点击查看";
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, MISS_CALL_NOTIFY_ID, notifyIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            missCallNotification = makeNotification(pendingIntent, "未接来电", notifyContent, notifyContent, R.drawable.app_logo, true, true);
+        }
+    }
+
     private Notification makeNotification(PendingIntent pendingIntent, String contentTitle, String contentText, String notifyContent,
                                           int appIcon, boolean ring, boolean vibrate) {
         NotificationCompat.Builder mCompatBuilder = new NotificationCompat.Builder(context);
@@ -107,8 +122,7 @@ public class AVChatNotification {
     public void activeMissCallNotification(boolean active) {
         if (notificationManager != null) {
             if (active) {
-                // missCallNotification is never built in this class, so it is null here unless set
-                // elsewhere.
+                buildMissCallNotification();
                 notificationManager.notify(MISS_CALL_NOTIFY_ID, missCallNotification);
             } else {
                 notificationManager.cancel(MISS_CALL_NOTIFY_ID);
