@@ -39,8 +39,7 @@ public class ForceService extends Service {
 
         @Override
         public void onReceive(String msg) {
-            // handler is only set through the binder, so socket events arriving before a client
-            // binds hit a null handler.
+            if (handler == null) return;
             Message recieveMsg = handler.obtainMessage(1);
             recieveMsg.obj = msg;
             recieveMsg.sendToTarget();
@@ -48,7 +47,7 @@ public class ForceService extends Service {
 
         @Override
         public void onConnectFalied() {
-            handler.obtainMessage(3).sendToTarget();
+            if (handler != null) handler.obtainMessage(3).sendToTarget();
         }
 
         @Override
@@ -58,7 +57,7 @@ public class ForceService extends Service {
         }
         @Override
         public void onConnectSuccess() {
-            handler.obtainMessage(2).sendToTarget();
+            if (handler != null) handler.obtainMessage(2).sendToTarget();
             Log.i("hemiy", "socket建立成功");
         }
     };
