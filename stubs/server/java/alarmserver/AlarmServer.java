@@ -43,7 +43,7 @@ public class AlarmServer {
     private final Map<String, String> calls = new HashMap<>();
     private final Set<String> busyGuards = new HashSet<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
-    /** every request served, "name {json}" in order (a TCP call request is "call {json}") */
+    /** every request served, "name {json}" in order (each line read on a socket is "tcp {json}") */
     private final List<String> log = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private ServerSocket tcp;
@@ -182,7 +182,6 @@ public class AlarmServer {
 
     /** A call request from a student's phone: finds a free guard on duty in the campus box. */
     private synchronized JSONObject call(JSONObject req) throws Exception {
-        log.add("call " + req);
         String id = req.optString("id");
         calls.put(id, "");
         if (!inCampus(req.optString("latitude"), req.optString("longitude"))) {
@@ -282,6 +281,7 @@ public class AlarmServer {
             String line;
             while ((line = in.readLine()) != null) {
                 JSONObject req = new JSONObject(line);
+                log.add("tcp " + req);
                 if ("1".equals(req.optString("type"))) {
                     for (Socket other : sockets) {
                         if (other != socket) {

@@ -212,9 +212,9 @@ public class AlarmActivityTest {
         assertEquals(List.of(R.raw.avchat_connecting, R.raw.avchat_no_response),
                 players.stream().map(ShadowMediaPlayer::getSourceResId).toList());
         assertTrue(playing(R.raw.avchat_no_response));
-        assertEquals(AlarmActivity.ALARM_YLBJ, served("call").getString("alarmType"));
+        assertEquals(AlarmActivity.ALARM_YLBJ, served("tcp").getString("alarmType"));
         waitFor(() -> server.log().get(server.log().size() - 1).startsWith("noAnswerAlarm "));
-        assertEquals(served("call").getString("id"), served("noAnswerAlarm").getString("id"));
+        assertEquals(served("tcp").getString("id"), served("noAnswerAlarm").getString("id"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
