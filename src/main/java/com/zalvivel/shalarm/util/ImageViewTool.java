@@ -1,5 +1,6 @@
 package com.zalvivel.shalarm.util;
 
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.androidquery.AQuery;
@@ -12,7 +13,7 @@ public class ImageViewTool {
      * 加载中及加载失败时显示默认图片
      */
     public static void getAsyncImageBg(String url, ImageView imageView, int defaultResId) {
-        imageView.setImageResource(defaultResId);
-        new AQuery(imageView.getContext()).id(imageView).image(url, true, true, 0, defaultResId);
+        new AQuery(imageView.getContext()).id(imageView).image(url, true, true, 0, defaultResId,
+                BitmapFactory.decodeResource(imageView.getResources(), defaultResId), 0);
     }
 }
