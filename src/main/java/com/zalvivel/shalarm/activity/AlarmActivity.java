@@ -112,9 +112,8 @@ public class AlarmActivity extends BaseActivity {
     //socket任务处理
     private Handler socketHandler = new Handler() {
         // Runs on the thread that created this handler, so every TcpClient callback reaches the UI
-        // through here. what 1 is a server reply and what 2 a finished connect; other codes posted
-        // by the client (3 for a failed connect, 4 for a sent message) fall through with no
-        // action.
+        // through here. what 1 is a server reply, what 2 a finished connect and what 3 a failed
+        // connect; what 4, posted for a sent message, falls through with no action.
         public void handleMessage(android.os.Message msg) {
 
             if (msg.what == 1) {
@@ -242,6 +241,10 @@ public class AlarmActivity extends BaseActivity {
                         sendSocketRequest();
                     }
                 }).start();
+            } else if (msg.what == 3) {
+                //连接服务器失败：关闭等待框，停止声音并提示
+                CommonUtil.closeLoadingDialog(loadingDialog);
+                cancleClientAndSoundplayer("连接服务器失败，请稍后再拨");
             }
         }
 
@@ -511,7 +514,13 @@ public class AlarmActivity extends BaseActivity {
             // what 1.
             client.getTransceiver().sendMSG(toJsonString(params));  //调用接口，向服务器发送信息
         } else {
-            ToastUtil.showShortMsg(AlarmActivity.this, "已断开socket连接");
+            // This runs on the sending thread, which has no looper, so the toast goes to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showShortMsg(AlarmActivity.this, "已断开socket连接");
+                }
+            });
         }
     }
 

@@ -273,6 +273,26 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void unreachableOrDroppedServerEndsTheCallWithAMessage() throws Exception {
+        server.stop();
+        server = null;
+        AlarmActivity activity = open();
+        activity.findViewById(R.id.btnZabj).performLongClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "连接服务器失败，请稍后再拨".equals(alertShown()));
+        assertFalse(loading.isShowing());
+
+        try (ServerSocket fake = new ServerSocket()) {
+            fake.setReuseAddress(true);
+            fake.bind(new InetSocketAddress("127.0.0.1", AlarmServer.TCP_PORT));
+            activity.findViewById(R.id.btnZabj).performLongClick();
+            fake.accept().close();
+            Thread.sleep(200);
+            waitFor(() -> "已断开socket连接".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void alarmIsRefusedWithoutLocationOrNetwork() throws Exception {
         shadowOf(app.getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
