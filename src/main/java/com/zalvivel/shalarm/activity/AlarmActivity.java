@@ -232,6 +232,12 @@ public class AlarmActivity extends BaseActivity {
                     }
                 }
             } else if (msg.what == 2) {
+                // A closed loading dialog means the call was cancelled while connecting, so no
+                // call request goes out.
+                if (!loadingDialog.isShowing()) {
+                    client.disConnected();
+                    return;
+                }
                 ToastUtil.showShortMsg(AlarmActivity.this, "连接成功");
                 // The call request is sent from a new thread so that socket writing stays off the
                 // main thread.
@@ -343,15 +349,16 @@ public class AlarmActivity extends BaseActivity {
                 //检查定位和网络，未满足时弹出提示
                 if (isLocateSuccess && CommonUtil.isNetworkConnected(AlarmActivity.this)) {
                     // Connecting is asynchronous. The call request itself goes out from
-                    // socketHandler once onConnectSuccess fires.
+                    // socketHandler once onConnectSuccess fires, and only then gets its uuid.
+                    uuid = null;
                     client.connect("alarm-server.example", 8158);
                     loadingDialog = CommonUtil.showLoadingDialog2(AlarmActivity.this,
                             "正在为您呼叫，请稍后...", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Cancel needs the uuid made in sendSocketRequest. Pressed
-                                    // before the connection is made, it uses the previous alarm's
-                                    // uuid, or shows the empty id message when there was none.
+                                    // before the call request is sent, it shows the empty id
+                                    // message, and the request is then not sent.
                                     sendCancleCallingRequest();
                                 }
                             });
@@ -373,6 +380,7 @@ public class AlarmActivity extends BaseActivity {
 
                 //检查定位和网络，未满足时弹出提示
                 if (isLocateSuccess && CommonUtil.isNetworkConnected(AlarmActivity.this)) {
+                    uuid = null;
                     client.connect("alarm-server.example", 8158);
                     loadingDialog = CommonUtil.showLoadingDialog2(AlarmActivity.this,
                             "正在为您呼叫，请稍后...", new View.OnClickListener() {

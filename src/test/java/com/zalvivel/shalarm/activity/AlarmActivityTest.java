@@ -307,13 +307,17 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void cancelBeforeAnyCallHasNoAlarmId() throws Exception {
+    public void cancelBeforeTheCallRequestHasNoAlarmIdAndSendsNone() throws Exception {
         AlarmActivity activity = open();
         activity.findViewById(R.id.btnZabj).performLongClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         loading.findViewById(R.id.btnCancle).performClick();
         assertEquals("取消失败，报警单号为空", ShadowToast.getTextOfLatestToast());
         assertFalse(loading.isShowing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertNull(served("tcp"));
     }
 
     @Test
