@@ -194,6 +194,9 @@ public class AlarmActivity extends BaseActivity {
                                 }
 
                                 public void onFailed(int code) {
+                                    // The call cannot start: the tone stops and the socket closes.
+                                    soundPlayer.stop();
+                                    client.disConnected();
                                     // 302 and 404 are reported as a wrong account or password;
                                     // every other code is shown with its number.
                                     if (code == 302 || code == 404) {
@@ -207,6 +210,8 @@ public class AlarmActivity extends BaseActivity {
                                 }
 
                                 public void onException(Throwable exception) {
+                                    soundPlayer.stop();
+                                    client.disConnected();
                                     //无效的输入(弹出提示)
                                     Toast.makeText(AlarmActivity.this, "无效输入", Toast.LENGTH_LONG).show();
                                 }
