@@ -208,13 +208,20 @@ public class AlarmDetailActivity extends BaseActivity {
             try {
                 mediaPlayer1 = new MediaPlayer();
                 mediaPlayer1.setDataSource("http://alarm-files.example/fileweb"+recording1);
-                // prepare() is synchronous, so the duration is known as soon as it returns, and
-                // the label is set in the same step.
-                mediaPlayer1.prepare();
-                // getDuration() is in milliseconds and integer division drops the fraction, so
-                // 4500 ms shows as "4s" and anything under 1000 ms shows as "0s".
-                int duration1 = mediaPlayer1.getDuration() / 1000;
-                tvRecordLength1.setText(duration1 + "s");
+                // The stream is prepared in the background; the label is set and the row can be
+                // tapped once it is ready.
+                rl1.setEnabled(false);
+                mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        // getDuration() is in milliseconds and integer division drops the fraction,
+                        // so 4500 ms shows as "4s" and anything under 1000 ms shows as "0s".
+                        int duration1 = mp.getDuration() / 1000;
+                        tvRecordLength1.setText(duration1 + "s");
+                        rl1.setEnabled(true);
+                    }
+                });
+                mediaPlayer1.prepareAsync();
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -224,9 +231,16 @@ public class AlarmDetailActivity extends BaseActivity {
             try {
                 mediaPlayer2 = new MediaPlayer();
                 mediaPlayer2.setDataSource("http://alarm-files.example/fileweb"+recording2);
-                mediaPlayer2.prepare();
-                int duration2 = mediaPlayer2.getDuration() / 1000;
-                tvRecordLength2.setText(duration2 + "s");
+                rl2.setEnabled(false);
+                mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        int duration2 = mp.getDuration() / 1000;
+                        tvRecordLength2.setText(duration2 + "s");
+                        rl2.setEnabled(true);
+                    }
+                });
+                mediaPlayer2.prepareAsync();
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -241,15 +255,16 @@ public class AlarmDetailActivity extends BaseActivity {
                     ToastUtil.showLongMsg(AlarmDetailActivity.this, "暂无播放音源");
                     return;
                 }
-                // Only one recording plays at a time. Starting this one stops the other and resets
-                // the other's icon to the idle state.
+                // Only one recording plays at a time. Starting this one stops the other (paused
+                // and rewound, so it can start again) and resets the other's icon to the idle state.
                 if(mediaPlayer2 != null && mediaPlayer2.isPlaying()){
-                    mediaPlayer2.stop();
+                    mediaPlayer2.pause();
+                    mediaPlayer2.seekTo(0);
                     rl2.setBackgroundResource(R.drawable.icon_luyin);
                 }
 
-                // The player is null when no recording path came back, or after onPause has
-                // released it. In that case only the icon changes.
+                // The player is null when no recording path came back. In that case only the icon
+                // changes.
                 if (mediaPlayer1 != null) {
                     mediaPlayer1.start();
                 }
@@ -276,7 +291,8 @@ public class AlarmDetailActivity extends BaseActivity {
                 // This mirrors the first recording's handler: stop the first player and reset its
                 // icon before starting the second.
                 if(mediaPlayer1 != null && mediaPlayer1.isPlaying()){
-                    mediaPlayer1.stop();
+                    mediaPlayer1.pause();
+                    mediaPlayer1.seekTo(0);
                     rl1.setBackgroundResource(R.drawable.icon_luyin);
                 }
 
@@ -304,7 +320,7 @@ public class AlarmDetailActivity extends BaseActivity {
             // values stay inside the markers parameter.
             String point = Uri.encode(longitude) + "," + Uri.encode(latitude);
             String url = "https://api.map.baidu.com/staticimage?width=400&height=300&center=&markers="+point+"&zoom=18&markerStyles=m,A,0xff0000";
-            wb.getSettings().setBlockNetworkImage(true);
+            wb.getSettings().setBlockNetworkImage(false);
             wb.setWebChromeClient(new WebChromeClient());
             wb.loadUrl(url);
         }
@@ -378,6 +394,20 @@ public class AlarmDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        //离开页面时暂停播放
+        if (mediaPlayer1 != null && mediaPlayer1.isPlaying()) {
+            mediaPlayer1.pause();
+            rl1.setBackgroundResource(R.drawable.icon_luyin);
+        }
+        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+            mediaPlayer2.pause();
+            rl2.setBackgroundResource(R.drawable.icon_luyin);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         //互相释放资源
         if(mediaPlayer1 != null){
             mediaPlayer1.stop();

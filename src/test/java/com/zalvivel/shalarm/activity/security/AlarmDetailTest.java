@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,12 +43,16 @@ public class AlarmDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private AlarmServer server;
+    private ActivityController<?> controller;
 
     @Before
     public void setUp() throws Exception {
         server = AlarmServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
     }
 
     @After
@@ -54,7 +61,8 @@ public class AlarmDetailTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, String id) {
-        T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("id", id)).setup().get();
+        controller = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("id", id)).setup();
+        T activity = screen.cast(controller.get());
         if (id != null) {
             waitFor(() -> text(activity, R.id.tvUserName).length() > 0 || ShadowToast.shownToastCount() > 0);
         }
@@ -94,20 +102,30 @@ public class AlarmDetailTest {
         assertEquals("4s", text(detail, R.id.tvRecordLength1));
         assertEquals("4s", text(detail, R.id.tvRecordLength2));
         assertTrue(mapUrl(detail).contains("markers=113.3925,23.0631&"));
+        assertFalse(((WebView) detail.findViewById(R.id.wb)).getSettings().getBlockNetworkImage());
         assertEquals(Intent.ACTION_CALL + " tel:13812345678", tapPhone(detail));
     }
 
     @Test
-    public void recordingsPlayOneAtATime() {
+    public void recordingsPrepareInTheBackgroundAndPlayOneAtATimeAgainAfterAPause() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4500, 5000));
         Activity detail = open(AlarmDetailActivity.class, "a1");
+        assertEquals("录音", text(detail, R.id.tvRecordLength1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("4s", text(detail, R.id.tvRecordLength1));
         detail.findViewById(R.id.rlRecord1).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals(R.drawable.icon_luyin_on, drawn(detail.findViewById(R.id.rlRecord1).getBackground()));
         detail.findViewById(R.id.rlRecord2).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         assertEquals(R.drawable.icon_luyin, drawn(detail.findViewById(R.id.rlRecord1).getBackground()));
         assertEquals(R.drawable.icon_luyin_on, drawn(detail.findViewById(R.id.rlRecord2).getBackground()));
+        detail.findViewById(R.id.rlRecord1).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        controller.pause().resume();
+        detail.findViewById(R.id.rlRecord2).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     @Test
