@@ -144,6 +144,8 @@ public class AlarmServer {
                 JSONObject alarm = find("alarms", "id", req.optString("id"));
                 return alarm == null ? reply(1, "报警信息不存在", null)
                         : reply(0, "", new JSONObject().put("alarmInfo", alarm));
+            case "outLogin":
+                return reply(0, "", null);
             case "updateTime":
                 JSONObject g = find("guards", "cloudLetter", req.optString("integralTotal"));
                 if (g != null && g.optString("digest").equals(req.optString("digest"))) {

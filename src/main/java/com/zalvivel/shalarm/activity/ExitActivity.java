@@ -81,6 +81,9 @@ public class ExitActivity extends BaseActivity {
 					public void onClick(DialogInterface dialogInterface, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 							ExitActivity.dialog.dismiss();
+							stopService(new Intent(ExitActivity.this, UpdateTimeService.class));
+							setProgressMode(2);
+							logoutFromServer();
 							constants.sharedProxy.clear().commit();
 							ActivityStackManager.getInstance().popAllActivityExceptOne(ExitActivity.class);
 							startActivity(new Intent(ExitActivity.this,

@@ -1,5 +1,6 @@
 package com.zalvivel.shalarm.activity;
 
+import static com.zalvivel.shalarm.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.zalvivel.shalarm.R;
+import com.zalvivel.shalarm.service.UpdateTimeService;
 import com.zalvivel.shalarm.util.Constants;
 import com.zalvivel.shalarm.view.WarnDialog;
+
+import alarmserver.AlarmServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +62,8 @@ public class ExitActivityTest {
     }
 
     @Test
-    public void confirmedLogOutClearsTheLoginAndOpensAnEmptyLogin() {
+    public void confirmedLogOutTellsTheServerStopsTheRefreshAndOpensAnEmptyLogin() throws Exception {
+        AlarmServer server = AlarmServer.start();
         Activity alarm = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         Activity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         assertEquals("20160001", ((TextView) exit.findViewById(R.id.tvName)).getText().toString());
@@ -69,6 +75,9 @@ public class ExitActivityTest {
         assertEquals("取消", text(dialog, R.id.negativeButton));
 
         dialog.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> server.log().contains("outLogin {\"username\":\"20160001\"}") && AjaxCallback.getActiveCount() == 0);
+        server.stop();
+        assertEquals(UpdateTimeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(dialog.isShowing());
         assertFalse(Constants.isLogined());
         assertEquals("", Constants.sharedProxy.getString("name", ""));
