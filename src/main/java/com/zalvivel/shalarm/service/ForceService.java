@@ -91,6 +91,8 @@ public class ForceService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        // Closing it here does not call onConnectBreak, so the socket is not opened again.
+        client.disConnected();
     }
 
     public class ForceServiceBinder extends Binder{

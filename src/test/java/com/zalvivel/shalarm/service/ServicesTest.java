@@ -146,7 +146,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void socketServiceRunsInTheForegroundAndReportsConnecting() {
+    public void socketServiceRunsInTheForegroundReportsConnectingAndClosesOnDestroy() {
         ServiceController<ForceService> controller = Robolectric.buildService(ForceService.class);
         ((ForceService.ForceServiceBinder) controller.get().onBind(new Intent()))
                 .getServiceWithIndexHandler(handler);
@@ -155,6 +155,8 @@ public class ServicesTest {
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("校园报警", notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        controller.destroy();
+        assertTrue(!controller.get().getClient().isConnected());
     }
 
     @Test
