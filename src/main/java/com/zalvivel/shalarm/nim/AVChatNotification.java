@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.zalvivel.shalarm.R;
+import com.zalvivel.shalarm.activity.LoginActivity;
 
 /**
  * 来电与未接来电通知
@@ -48,7 +49,7 @@ public class AVChatNotification {
     private void buildCallingNotification() {
         // Built once and reused, so later calls repost the same notification.
         if (callingNotification == null) {
-            Intent notifyIntent = new Intent();
+            Intent notifyIntent = new Intent(context, LoginActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             String notifyContent = "您有新的待接警电话，请点击查看";
@@ -67,7 +68,7 @@ public class AVChatNotification {
      */
     private void buildMissCallNotification() {
         if (missCallNotification == null) {
-            Intent notifyIntent = new Intent();
+            Intent notifyIntent = new Intent(context, LoginActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             String notifyContent = displayName + "的报警电话未接听，请点击查看";

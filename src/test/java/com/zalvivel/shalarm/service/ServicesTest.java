@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.zalvivel.shalarm.activity.LoginActivity;
 import com.zalvivel.shalarm.nim.AVChatNotification;
 import com.zalvivel.shalarm.util.Constants;
 
@@ -187,6 +188,10 @@ public class ServicesTest {
         notification.activeMissCallNotification(true);
         assertEquals("报警提醒", shadowOf(manager).getNotification(111).extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(shadowOf(manager).getNotification(112));
+        for (int id : new int[] {111, 112}) {
+            assertEquals(LoginActivity.class.getName(), shadowOf(shadowOf(manager).getNotification(id).contentIntent)
+                    .getSavedIntent().getComponent().getClassName());
+        }
         notification.activeCallingNotification(false);
         notification.activeMissCallNotification(false);
         assertEquals(0, shadowOf(manager).size());
