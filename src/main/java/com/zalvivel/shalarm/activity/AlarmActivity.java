@@ -93,8 +93,7 @@ public class AlarmActivity extends BaseActivity {
 
         @Override
         public void onConnectFalied() {
-            Message cfailedMsg = socketHandler.obtainMessage(3);
-            cfailedMsg.sendToTarget();
+            socketHandler.obtainMessage(3).sendToTarget();
         }
 
         @Override
@@ -104,8 +103,7 @@ public class AlarmActivity extends BaseActivity {
 
         @Override
         public void onConnectSuccess() {
-            Message csuccessMsg = socketHandler.obtainMessage(2);
-            csuccessMsg.sendToTarget();
+            socketHandler.obtainMessage(2).sendToTarget();
         }
     };
     private String alarmType = ALARM_ZABJ;
@@ -156,7 +154,7 @@ public class AlarmActivity extends BaseActivity {
                             // cloudAccount, cloudToAccount and token are read without null checks,
                             // so a code 0 reply must always contain all three keys.
                             final String calling = map.get("cloudAccount").toString();   //呼叫人的云账号
-                            final String integralTotal = map.get("cloudToAccount").toString();   //被叫的云账号
+                            final String cloudToAccount = map.get("cloudToAccount").toString();   //被叫的云账号
                             String token = map.get("token").toString();
                             String personName = "";
                             try {
@@ -172,17 +170,16 @@ public class AlarmActivity extends BaseActivity {
                             // The caller's own name comes from local preferences, not from the
                             // server reply.
                             final String username = Constants.sharedProxy.getString("name", "");//取出主叫方的真实姓名
-                            String userHeadPic = map.get("userToHeadPic") == null ? "" : map
+                            final String headPic = map.get("userToHeadPic") == null ? "" : map
                                     .get("userToHeadPic").toString();
-                            final String headPic = userHeadPic;
                             // The cloud login uses the account and token from this reply, so every
                             // answered alarm logs in again with fresh credentials.
                             loginRequest = NIMClient.getService(AuthService.class).login(
                                     new LoginInfo(calling, token));
                             loginRequest.setCallback(new RequestCallback<LoginInfo>() {
                                 public void onSuccess(LoginInfo param) {
-                                    //云账号登录成功，发起音视频聊天(数字指定是音频聊天还是视频聊天)calling,integralTotal
-                                    DialogueCallActivity.start(DemoCache.getContext(), integralTotal, 1,
+                                    //云账号登录成功，发起音视频聊天(数字指定是音频聊天还是视频聊天)calling,cloudToAccount
+                                    DialogueCallActivity.start(DemoCache.getContext(), cloudToAccount, 1,
                                             1, edLocation.getText().toString().trim(),
                                             longitude, latitude, calling,
                                             personNameForCalling, username, headPic);
@@ -444,8 +441,8 @@ public class AlarmActivity extends BaseActivity {
             //获取手机的连接服务管理器，这里是连接管理器类
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi = cm.getActiveNetworkInfo();
-            if (mWifi == null || (!mWifi.isAvailable())) { //网络断开时，关闭对话框、停止声音并断开socket
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            if (activeNetwork == null || (!activeNetwork.isAvailable())) { //网络断开时，关闭对话框、停止声音并断开socket
                 CommonUtil.closeLoadingDialog(loadingDialog);
                 if (soundPlayer != null) {
                     soundPlayer.stop();
