@@ -86,8 +86,8 @@ public class AlarmDetailActivity extends BaseActivity {
         tvWorkplace = aq.find(R.id.tvWorkplace).getTextView();
         tvStudentId = aq.find(R.id.tvStudentId).getTextView();
         tvContractInfo = aq.find(R.id.tvContractInfo).getTextView();
-        tvAddress = (TextView)findViewById(R.id.tvAddress);
-        wb = (WebView)findViewById(R.id.wb);
+        tvAddress = findViewById(R.id.tvAddress);
+        wb = findViewById(R.id.wb);
         llContractPhone = (LinearLayout) aq.find(R.id.llContractPhone).getView();
         llContractPhone.setOnClickListener(this);
 
@@ -165,9 +165,9 @@ public class AlarmDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(headPic)) {
             ImageViewTool.getAsyncImageBg(headPic, ivImg, R.drawable.pic_tumoren);
         }
-        String tvName = entity.getPersonName();
-        if (!TextUtils.isEmpty(tvName)) {
-            tvUserName.setText(tvName);
+        String personName = entity.getPersonName();
+        if (!TextUtils.isEmpty(personName)) {
+            tvUserName.setText(personName);
         }else{
             tvUserName.setText("匿名");
         }
@@ -347,9 +347,9 @@ public class AlarmDetailActivity extends BaseActivity {
             }
         }
 
-        String handlerUser = model.getHandleUser();
-        if (!TextUtils.isEmpty(handlerUser)) {
-            tvHandleUser.setText(handlerUser);
+        String handleUser = model.getHandleUser();
+        if (!TextUtils.isEmpty(handleUser)) {
+            tvHandleUser.setText(handleUser);
         } else {
             tvHandleUser.setText("无");
         }

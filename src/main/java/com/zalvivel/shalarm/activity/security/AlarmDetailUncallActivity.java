@@ -70,8 +70,8 @@ public class AlarmDetailUncallActivity extends BaseActivity {
         tvWorkplace = aq.find(R.id.tvWorkplace).getTextView();
         tvStudentId = aq.find(R.id.tvStudentId).getTextView();
         tvContractInfo = aq.find(R.id.tvContractInfo).getTextView();
-        tvAddress = (TextView)findViewById(R.id.tvAddress);
-        wb = (WebView)findViewById(R.id.wb);
+        tvAddress = findViewById(R.id.tvAddress);
+        wb = findViewById(R.id.wb);
         rlLeft = (RelativeLayout) aq.find(R.id.btn_topbar_back).getView();
         rlLeft.setOnClickListener(this);
 
@@ -134,9 +134,9 @@ public class AlarmDetailUncallActivity extends BaseActivity {
         if (!TextUtils.isEmpty(headPic)) {
             ImageViewTool.getAsyncImageBg(headPic, ivImg, R.drawable.pic_tumoren);
         }
-        String tvName = entity.getPersonName();
-        if (!TextUtils.isEmpty(tvName)) {
-            tvUserName.setText(tvName);
+        String personName = entity.getPersonName();
+        if (!TextUtils.isEmpty(personName)) {
+            tvUserName.setText(personName);
         }else{
             tvUserName.setText("匿名");
         }
