@@ -86,8 +86,7 @@ public class AVChatNotification {
                 .setContentIntent(pendingIntent).setTicker(notifyContent).setSmallIcon(appIcon);
 
         // Lights are always on; vibration and sound are added only when requested.
-        int defaults = 0;
-        defaults = Notification.DEFAULT_LIGHTS;
+        int defaults = Notification.DEFAULT_LIGHTS;
 
         if (vibrate) {
             defaults |= Notification.DEFAULT_VIBRATE;

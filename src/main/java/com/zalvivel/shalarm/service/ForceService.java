@@ -115,11 +115,7 @@ public class ForceService extends Service {
     }
 
     public String toJsonString(Map<String, Object> map) {
-        // The initial empty string is overwritten straight away; the result is the JSONObject's
-        // text form.
-        String string = "";
-        JSONObject object = new JSONObject(map);
-        string = object + "";
-        return string;
+        // The result is the JSONObject's text form.
+        return new JSONObject(map).toString();
     }
 }

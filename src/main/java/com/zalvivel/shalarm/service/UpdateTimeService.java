@@ -107,7 +107,6 @@ public class UpdateTimeService extends Service
 
         Map<String, String> sendMap = new HashMap<String, String>();
         Map<String, Object> params = new LinkedHashMap<String, Object>();
-        Constants application = (Constants) getApplication();
         // Key names differ between the request and storage: integralTotal carries the stored
         // cloudLetter value.
         params.put("integralTotal", Constants.sharedProxy.getString("cloudLetter", ""));
@@ -115,8 +114,7 @@ public class UpdateTimeService extends Service
 
         // The server expects the parameters as one JSON string in the requestJson form field.
         sendMap.put("requestJson", toJsonString(params));
-        // POST
-        ajaxCallBack.method(1);
+        ajaxCallBack.method(AQuery.METHOD_POST);
 
         // Without a stored cloudLetter the request is skipped, but the next alarm is still
         // scheduled.
@@ -125,11 +123,11 @@ public class UpdateTimeService extends Service
         }
 
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // Despite the name this is 2 minutes: 2 × 60 × 1000 = 120000 ms.
-        int anHour = 2 * 60 * 1000;
+        // 2 minutes: 2 × 60 × 1000 = 120000 ms.
+        int refreshInterval = 2 * 60 * 1000;
         // Elapsed realtime with WAKEUP fires after the interval even in sleep and ignores
         // wall-clock changes.
-        long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
+        long triggerAtTime = SystemClock.elapsedRealtime() + refreshInterval;
         Intent i = new Intent(this, AlarmReceiver.class);
         // Request code 0 and the same Intent give a PendingIntent equal to the one onDestroy
         // cancels, and set replaces any pending alarm.
@@ -143,12 +141,8 @@ public class UpdateTimeService extends Service
      * map转化为jsonString
      */
     public String toJsonString(Map<String, Object> map) {
-        //map-->JSONObject
-        String string = "";
-        JSONObject object = new JSONObject(map);
-        //JSONObject-->string
-        string = object + "";
-        return string;
+        //map-->JSONObject-->string
+        return new JSONObject(map).toString();
     }
 
     @Override
