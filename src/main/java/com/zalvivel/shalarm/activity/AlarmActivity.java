@@ -422,7 +422,7 @@ public class AlarmActivity extends BaseActivity {
         Map<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("username", Constants.sharedProxy.getString("name", ""));
         sendMap.put("requestJson", toJsonString(params));
-        setProgressMode(2);
+        setProgressMode(PROGRESS_NONE);
         doRequest(2, url, sendMap);
     }
 
@@ -550,7 +550,7 @@ public class AlarmActivity extends BaseActivity {
             params.put("id", uuid);
             params.put("type", "1");   //1为取消呼叫
             sendMap.put("requestJson", toJsonString(params));
-            setProgressMode(2);
+            setProgressMode(PROGRESS_NONE);
             // Request id 1 routes the result to the socket close in onExecuteSuccess and
             // onExecuteFail.
             doRequest(1, url, sendMap);

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
     /** 不显示请求进度框 */
-    private static final int PROGRESS_NONE = 2;
+    protected static final int PROGRESS_NONE = 2;
 
     protected AQuery aq;
     protected Constants constants;

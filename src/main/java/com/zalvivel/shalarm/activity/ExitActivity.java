@@ -82,7 +82,7 @@ public class ExitActivity extends BaseActivity {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 							ExitActivity.dialog.dismiss();
 							stopService(new Intent(ExitActivity.this, UpdateTimeService.class));
-							setProgressMode(2);
+							setProgressMode(PROGRESS_NONE);
 							logoutFromServer();
 							constants.sharedProxy.clear().commit();
 							ActivityStackManager.getInstance().popAllActivityExceptOne(ExitActivity.class);
