@@ -211,16 +211,7 @@ public class AlarmDetailActivity extends BaseActivity {
                 // The stream is prepared in the background; the label is set and the row can be
                 // tapped once it is ready.
                 rl1.setEnabled(false);
-                mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        // getDuration() is in milliseconds and integer division drops the fraction,
-                        // so 4500 ms shows as "4s" and anything under 1000 ms shows as "0s".
-                        int duration1 = mp.getDuration() / 1000;
-                        tvRecordLength1.setText(duration1 + "s");
-                        rl1.setEnabled(true);
-                    }
-                });
+                mediaPlayer1.setOnPreparedListener(showLengthWhenPrepared(rl1, tvRecordLength1));
                 mediaPlayer1.prepareAsync();
             } catch (Exception e){
                 e.printStackTrace();
@@ -232,14 +223,7 @@ public class AlarmDetailActivity extends BaseActivity {
                 mediaPlayer2 = new MediaPlayer();
                 mediaPlayer2.setDataSource("http://alarm-files.example/fileweb"+recording2);
                 rl2.setEnabled(false);
-                mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        int duration2 = mp.getDuration() / 1000;
-                        tvRecordLength2.setText(duration2 + "s");
-                        rl2.setEnabled(true);
-                    }
-                });
+                mediaPlayer2.setOnPreparedListener(showLengthWhenPrepared(rl2, tvRecordLength2));
                 mediaPlayer2.prepareAsync();
             } catch (Exception e){
                 e.printStackTrace();
@@ -365,6 +349,22 @@ public class AlarmDetailActivity extends BaseActivity {
         } else {
             tvHandleResult.setText("无");
         }
+    }
+
+    /**
+     * Sets a recording's length label and lets its row be tapped once the player is prepared.
+     */
+    private MediaPlayer.OnPreparedListener showLengthWhenPrepared(final RelativeLayout row,
+            final TextView lengthLabel) {
+        return new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                // getDuration() is in milliseconds and integer division drops the fraction, so
+                // 4500 ms shows as "4s" and anything under 1000 ms shows as "0s".
+                lengthLabel.setText(mp.getDuration() / 1000 + "s");
+                row.setEnabled(true);
+            }
+        };
     }
 
     @Override
